@@ -1,0 +1,150 @@
+package androidx.appcompat.app;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.mad.widget.FrameAdLayout;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
+import unnamed.AdEvent;
+import unnamed.AdFormat;
+import unnamed.AdLoadListener;
+import unnamed.AdOptions;
+import unnamed.AdRequest;
+import unnamed.AdVisibilityHelper;
+import unnamed.Ids;
+import unnamed.LayoutAdOptions;
+import unnamed.Layouts;
+import unnamed.MaterialIds;
+import unnamed.NativeAdOptions;
+import unnamed.NativeAdType;
+import unnamed.Styles;
+
+public class ExitAdActivity extends NativeAdRecyclerActivity {
+    /**
+     * Only one native request is made per activity. A load failure resets it so the next dialog
+     * retries.
+     */
+    private boolean adRequested = false;
+
+    /**
+     * Both buttons dismiss the dialog, but only the exit button logs the exit and finishes.
+     */
+    private void onBottomSheetButtonClick(BottomSheetDialog dialog, View dialogView) {
+        WeakAlertDialog.dismiss(dialog);
+        if (dialogView.getId() == Ids.ap_ad_exit) {
+            trackExit(true);
+            finish();
+        }
+    }
+
+    private void onDialogButtonClick(WeakAlertDialog dialog, View dialogView) {
+        WeakAlertDialog.dismiss(dialog);
+        if (dialogView.getId() == Ids.ap_ad_exit) {
+            trackExit(true);
+            finish();
+        }
+    }
+
+    /**
+     * The first open requests a native ad. Later opens reuse a stored ad and fall back to a
+     * template ad when none is stored or binding fails.
+     */
+    private void loadExitAd(FrameAdLayout adLayout) {
+        if (isMadEnabled()) {
+            adLayout.stopShimmer();
+            return;
+        }
+        final LayoutAdOptions cleverAdRequest = new LayoutAdOptions().setMadLayout(Layouts.ap_exit_ad_mad_native_large).setUnifiedLayout(Layouts.ap_exit_ad_unified_large).setPangleLayout(Layouts.ap_exit_ad_pangle_native_large).setEnabled(true);
+        if (!this.adRequested) {
+            this.adRequested = true;
+            showNativeAdWithCallbacks(adLayout, new NativeAdOptions(), new AdLoadListener() {
+                @Override
+                public void onAdFailedToLoad(AdEvent event, ViewGroup monetizeView, String error) {
+                    ExitAdActivity.this.adRequested = false;
+                }
+
+                @Override
+                public void onAdLoaded(AdEvent event, ViewGroup monetizeView, Object cleverAd) {
+                    // The callback may arrive after the activity is gone, so the ad is bound only
+                    // while it is alive.
+                    if (AdVisibilityHelper.isAlive(ExitAdActivity.this)) {
+                        ExitAdActivity.this.addNativeAd(cleverAd);
+                        ExitAdActivity.this.bindNativeAd(monetizeView, NativeAdType.NATIVE_LARGE, cleverAdRequest);
+                    }
+                }
+            });
+        } else if (getNativeAdCount() <= 0) {
+            showExitNativeFallback(adLayout, cleverAdRequest);
+        } else if (!bindNativeAd(adLayout.getMonetizeView(), NativeAdType.NATIVE_LARGE, cleverAdRequest)) {
+            showExitNativeFallback(adLayout, cleverAdRequest);
+        }
+    }
+
+    private void showExitNativeFallback(FrameAdLayout adLayout, AdOptions adCallback) {
+        if (isFallbackNeeded()) {
+            adLayout.stopShimmer();
+        } else {
+            adLayout.setDefaultShimmerTimeout();
+        }
+        loadTemplateAd(AdFormat.NATIVE_LARGE, adLayout.getTemplateView(), new AdRequest.Builder().setOptions(adCallback).build());
+    }
+
+    private void showBottomSheetExit() {
+        View dialogView = View.inflate(this, Layouts.ap_exit_ad_bottom_sheet_dialog, null);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this, Styles.AppAdBottomSheetDialog);
+        dialog.setContentView(dialogView);
+        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface dialogInterface) {
+                try {
+                    FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(MaterialIds.design_bottom_sheet);
+                    // Open the sheet at the full height of its content
+                    if (bottomSheet != null && (CoordinatorLayout) bottomSheet.getParent() != null) {
+                        BottomSheetBehavior.from(bottomSheet).C0(bottomSheet.getHeight());
+                    }
+                } catch (Throwable th) {
+                }
+            }
+        });
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitAdActivity.this.onBottomSheetButtonClick(dialog, v);
+            }
+        };
+        dialogView.findViewById(Ids.ap_ad_exit).setOnClickListener(onClick);
+        dialogView.findViewById(Ids.ap_ad_dismiss).setOnClickListener(onClick);
+        // Loading starts before show, so the ad is already on its way when the dialog appears.
+        loadExitAd((FrameAdLayout) dialogView.findViewById(Ids.ap_ad_layout));
+        dialog.show();
+    }
+
+    private void showDialogExit() {
+        View dialogView = View.inflate(this, Layouts.ap_exit_ad_dialog, null);
+        final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, Styles.AppAdDialog).setView(dialogView).create();
+        View.OnClickListener onClick = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ExitAdActivity.this.onDialogButtonClick(dialog, v);
+            }
+        };
+        dialogView.findViewById(Ids.ap_ad_exit).setOnClickListener(onClick);
+        dialogView.findViewById(Ids.ap_ad_dismiss).setOnClickListener(onClick);
+        loadExitAd((FrameAdLayout) dialogView.findViewById(Ids.ap_ad_layout));
+        dialog.show();
+    }
+
+    protected void showExitAd(boolean bottomSheet) {
+        if (bottomSheet) {
+            showBottomSheetExit();
+        } else {
+            showDialogExit();
+        }
+    }
+}
