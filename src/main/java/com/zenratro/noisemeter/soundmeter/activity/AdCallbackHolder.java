@@ -7,17 +7,17 @@ import unnamed.AdEvent;
 /**
  * Callback bound to one SuperActivity. Its event handler is empty.
  */
-class AdCallbackHolder extends AdActivity.d {
+class AdCallbackHolder extends AdActivity.BaseAdListener {
     final SuperActivity activity;
 
     AdCallbackHolder(SuperActivity activity) {
-        // AdActivity.d is an inner class. This qualified super call supplies its enclosing
+        // AdActivity.BaseAdListener is an inner class. This qualified super call supplies its enclosing
         // instance.
         activity.super();
         this.activity = activity;
     }
 
     @Override
-    public void c(AdEvent event) {
+    public void onShown(AdEvent event) {
     }
 }

@@ -73,7 +73,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
     private final DisplayUpdater displayUpdater = new DisplayUpdater();
 
     private void onRatingPositive(RatingDialog dialog) {
-        exitApp(true);
+        showExitAd(true);
     }
 
     private void onRatingNegative(RatingDialog dialog) {
@@ -238,7 +238,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         } else if (viewId == R.id.btn_minus) {
             --tempCalibration;
         }
-        onButtonClicked();
+        countAdClick();
         updateCalibrationDisplay();
     }
 
@@ -492,28 +492,28 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             // The share text is built for this package name.
             shareText(IntentHelper.getShareText("com.zenratro.noisemeter.soundmeter"));
         } else if (id == R.id.btn_speed) {
-            onButtonClicked();
+            countAdClick();
             displayUpdater.cycleInterval();
         } else if (id == R.id.btn_tuning) {
             showCalibrationDialog();
         } else if (id == R.id.btn_chart) {
-            onButtonClicked();
-            setViewVisibility(dbDetailView, View.VISIBLE);
-            setViewVisibility(chartView, View.VISIBLE);
-            setViewVisibility(recyclerView, View.GONE);
-            setViewVisibility(chartButton, View.GONE);
-            setViewVisibility(textButton, View.VISIBLE);
+            countAdClick();
+            setVisibilityIfChanged(dbDetailView, View.VISIBLE);
+            setVisibilityIfChanged(chartView, View.VISIBLE);
+            setVisibilityIfChanged(recyclerView, View.GONE);
+            setVisibilityIfChanged(chartButton, View.GONE);
+            setVisibilityIfChanged(textButton, View.VISIBLE);
         } else if (id == R.id.btn_text) {
-            onButtonClicked();
-            setViewVisibility(dbDetailView, View.INVISIBLE);
-            setViewVisibility(chartView, View.INVISIBLE);
-            setViewVisibility(recyclerView, View.VISIBLE);
-            setViewVisibility(chartButton, View.VISIBLE);
-            setViewVisibility(textButton, View.GONE);
+            countAdClick();
+            setVisibilityIfChanged(dbDetailView, View.INVISIBLE);
+            setVisibilityIfChanged(chartView, View.INVISIBLE);
+            setVisibilityIfChanged(recyclerView, View.VISIBLE);
+            setVisibilityIfChanged(chartButton, View.VISIBLE);
+            setVisibilityIfChanged(textButton, View.GONE);
         } else if (id == R.id.btn_refresh) {
             // Restores the same starting values as the field initialisers and clears the timers
             // and chart.
-            onButtonClicked();
+            countAdClick();
             rawDecibel = 0.0;
             decibel = 0.0;
             minDecibel = Double.MAX_VALUE;
@@ -532,22 +532,22 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             // Scrolls to the last item, the 0 dB row.
             recyclerView.scrollToPosition(itemCount - 1);
         } else if (id == R.id.btn_play) {
-            onButtonClicked();
+            countAdClick();
             // Play and Pause only toggle isPaused. The recorder keeps running, and the time spent
             // paused is taken off the timer.
             if (PermissionChecks.hasPermissions(this, getPermissions())) {
-                setViewVisibility(pauseButton, View.VISIBLE);
-                setViewVisibility(playButton, View.GONE);
+                setVisibilityIfChanged(pauseButton, View.VISIBLE);
+                setVisibilityIfChanged(playButton, View.GONE);
                 isPaused = false;
                 displayUpdater.markResumed();
             } else {
                 showPermissionDialog();
             }
         } else if (id == R.id.btn_pause) {
-            onButtonClicked();
+            countAdClick();
             if (PermissionChecks.hasPermissions(this, getPermissions())) {
-                setViewVisibility(pauseButton, View.GONE);
-                setViewVisibility(playButton, View.VISIBLE);
+                setVisibilityIfChanged(pauseButton, View.GONE);
+                setVisibilityIfChanged(playButton, View.VISIBLE);
                 isPaused = true;
                 displayUpdater.markPauseStarted();
             } else {
@@ -572,7 +572,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             if (isRatingRequested() || shouldShowRating()) {
                 showRatingDialog();
             } else {
-                exitApp(false);
+                showExitAd(false);
             }
         }
     }
@@ -604,11 +604,11 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             if (result) {
                 FrameAdLayout adsPlaceHolder = findViewById(R.id.parent_ad_view);
                 if (adsPlaceHolder != null) {
-                    showBannerAd(adsPlaceHolder);
+                    showBanner(adsPlaceHolder);
                 }
             } else {
-                setViewVisibility(pauseButton, View.GONE);
-                setViewVisibility(playButton, View.VISIBLE);
+                setVisibilityIfChanged(pauseButton, View.GONE);
+                setVisibilityIfChanged(playButton, View.VISIBLE);
             }
         }
     }

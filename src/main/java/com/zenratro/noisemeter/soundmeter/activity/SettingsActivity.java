@@ -28,7 +28,7 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
 		findViewById(R.id.item_feedback).setOnClickListener(this);
 		findViewById(R.id.item_privacy).setOnClickListener(this);
 
-		Z0((FrameAdLayout) findViewById(R.id.parent_ad_view));
+		showBanner((FrameAdLayout) findViewById(R.id.parent_ad_view));
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
 		if (id == R.id.btn_back) {
 			// The back button and system back both pass the negated AppConstants.BACK_ACTION, each
 			// through a different base method.
-			d1(-AppConstants.BACK_ACTION);
+			showAdThenFinish(-AppConstants.BACK_ACTION);
 		} else if (id == R.id.item_rate) {
 			// This fixed package name must change if the application id changes.
 			IntentHelper.openStorePage(this, "com.zenratro.noisemeter.soundmeter");
@@ -55,6 +55,6 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
 
 	@Override
 	public void onBackPressed() {
-		e1(-AppConstants.BACK_ACTION);
+		showFanInterstitial(-AppConstants.BACK_ACTION);
 	}
 }

@@ -8,13 +8,13 @@ import androidx.appcompat.app.SplashOpenAdActivity;
 import com.zenratro.noisemeter.soundmeter.R;
 
 /**
- * A2 opens MainActivity and finishes this screen, so back does not return to the splash.
+ * onSplashFinished opens MainActivity and finishes this screen, so back does not return to the splash.
  */
 public class SplashActivity extends SplashOpenAdActivity {
 
 	@Override
-	protected void h1() {
-		super.h1();
+	protected void initAds() {
+		super.initAds();
 	}
 
 	@Override
@@ -22,16 +22,16 @@ public class SplashActivity extends SplashOpenAdActivity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_splash);
-		y2();
+		showSplash();
 	}
 
 	@Override
-	protected boolean c1() {
+	public boolean isPreloadEnabled() {
 		return false;
 	}
 
 	@Override
-	protected void A2() {
+	protected void onSplashFinished() {
 		try {
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);

@@ -29,11 +29,11 @@ public class SuperActivity extends AppOpenAdActivity {
 	private void showAdIfReady(AdAction adAction, AdResult result) {
 		if (AdVisibilityHelper.isActivityClosed(this)) return;
 
-		// && binds tighter than ||, so this reads (result non-null and status 1) or k1() or j1().
-		if (result != null && result.status == 1 || k1() || j1()) {
-			z1(adAction);
+		// && binds tighter than ||, so this reads (result non-null and status 1) or isAdLoaded() or isMadEnabled().
+		if (result != null && result.status == 1 || isAdLoaded() || isMadEnabled()) {
+			showAdWithListener(adAction);
 		} else {
-			R0(null, "Ad is not loaded");
+			notifyFailure(null, "Ad is not loaded");
 		}
 	}
 
@@ -107,12 +107,12 @@ public class SuperActivity extends AppOpenAdActivity {
 	}
 
 	@Override
-	protected boolean c1() {
+	public boolean isPreloadEnabled() {
 		return false;
 	}
 
 	@Override
-	protected boolean q2() {
+	protected boolean isAdEnabled() {
 		return true;
 	}
 
@@ -121,22 +121,22 @@ public class SuperActivity extends AppOpenAdActivity {
 	}
 
 	private synchronized void handleAdClick(AdAction adAction) {
-		if (m1()) {
-			R0(adAction, "Upgraded to premium");
+		if (isPremium()) {
+			notifyFailure(adAction, "Upgraded to premium");
 			return;
 		}
 
-		// The increment runs before the && check, so the count keeps rising while neither k1() nor
-		// j1() holds. On the sixth or later call, with one of them true, it resets to 0.
-		if (clickCount.incrementAndGet() > 5 && (k1() || j1())) {
+		// The increment runs before the && check, so the count keeps rising while neither isAdLoaded() nor
+		// isMadEnabled() holds. On the sixth or later call, with one of them true, it resets to 0.
+		if (clickCount.incrementAndGet() > 5 && (isAdLoaded() || isMadEnabled())) {
 			clickCount.set(0);
 
-			C1(result -> showAdIfReady(adAction, result), 3000);
-		} else if (!k1()) {
-			R0(adAction, "Ad is not loaded");
-			q1(null);
+			showAdDialog(result -> showAdIfReady(adAction, result), 3000);
+		} else if (!isAdLoaded()) {
+			notifyFailure(adAction, "Ad is not loaded");
+			requestAdWithListener(null);
 		} else {
-			R0(adAction, "numberClick: " + clickCount.get());
+			notifyFailure(adAction, "numberClick: " + clickCount.get());
 		}
 	}
 }
