@@ -42,7 +42,7 @@ import unnamed.ToastUtils;
  * AdLifecycleHandler. Most ad calls are null-safe on adDisplay and report failure instead of
  * throwing.
  */
-public class AdActivity extends m {
+public class AdActivity extends AppCompatActivity {
     protected AdDisplay adDisplay;
     private final boolean adsEnabled;
     /**
@@ -327,7 +327,7 @@ public class AdActivity extends m {
             AdResult adResult = AdResultDialog.newInstance();
             adResult.setCallback(listener);
             adResult.setCount(displayCount);
-            adResult.show(A(), AdResultDialog.class.getSimpleName());
+            adResult.show(getSupportFragmentManager(), AdResultDialog.class.getSimpleName());
         } catch (Throwable th) {
             listener.onResult(null);
         }

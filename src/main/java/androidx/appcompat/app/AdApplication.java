@@ -2,7 +2,9 @@ package androidx.appcompat.app;
 
 import android.content.Context;
 
-public class AdApplication extends n {
+import androidx.multidex.MultiDexApplication;
+
+public class AdApplication extends MultiDexApplication {
     /**
      * Called from AdActivity.onCreate with the activity as context.
      */

@@ -106,7 +106,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
                     FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(MaterialIds.design_bottom_sheet);
                     // Open the sheet at the full height of its content
                     if (bottomSheet != null && (CoordinatorLayout) bottomSheet.getParent() != null) {
-                        BottomSheetBehavior.from(bottomSheet).C0(bottomSheet.getHeight());
+                        BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                     }
                 } catch (Throwable th) {
                 }
