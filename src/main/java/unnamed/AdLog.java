@@ -1,0 +1,9 @@
+package unnamed;
+
+import android.util.Log;
+
+public class AdLog {
+    public static void log(String message) {
+        Log.d("AdLog", message);
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+
+/**
+ * Stand-in for the ad network's app-open ads, which are not part of the project: none is ever
+ * available, and a show fails and finishes.
+ */
+public class AppOpenAdManager {
+    private static final AppOpenAdManager INSTANCE = new AppOpenAdManager();
+
+    public static AppOpenAdManager getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isAdAvailable() {
+        return false;
+    }
+
+    public void load(Context context) {
+    }
+
+    public void show(Activity activity, AdAction action) {
+        action.onFailed(AdEvent.NONE, "No app-open ads in this build");
+        action.onFinished(AdEvent.NONE);
+    }
+}
