@@ -22,7 +22,6 @@ public class AppOpenAdManager {
     }
 
     public void show(Activity activity, AdAction action) {
-        action.onFailed(AdEvent.NONE, "No app-open ads in this build");
-        action.onFinished(AdEvent.NONE);
+        DefaultAdDisplay.fail(action, "No app-open ads in this build");
     }
 }

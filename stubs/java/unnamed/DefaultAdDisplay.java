@@ -18,9 +18,12 @@ public class DefaultAdDisplay implements AdDisplay {
     public DefaultAdDisplay(Activity activity) {
     }
 
-    private static void fail(AdAction action) {
+    /**
+     * A failed show: onFailed, then onFinished.
+     */
+    static void fail(AdAction action, String message) {
         if (action != null) {
-            action.onFailed(AdEvent.NONE, NO_FILL);
+            action.onFailed(AdEvent.NONE, message);
             action.onFinished(AdEvent.NONE);
         }
     }
@@ -34,17 +37,17 @@ public class DefaultAdDisplay implements AdDisplay {
 
     @Override
     public void showInterstitial(Activity activity, AdAction action, boolean forceShow, List<AdEvent> allowedTypes) {
-        fail(action);
+        fail(action, NO_FILL);
     }
 
     @Override
     public void showTypedAd(Activity activity, AdAction action, List<AdEvent> allowedTypes) {
-        fail(action);
+        fail(action, NO_FILL);
     }
 
     @Override
     public void showCountedAd(Activity activity, AdAction action, int count, List<AdEvent> allowedTypes) {
-        fail(action);
+        fail(action, NO_FILL);
     }
 
     @Override
