@@ -5,7 +5,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the ad network's app-open ads, which are not part of the project: none is ever
- * available, and a show fails and finishes.
+ * available: a load logs its failure, and a show fails and finishes.
  */
 public class AppOpenAdManager {
     private static final AppOpenAdManager INSTANCE = new AppOpenAdManager();
@@ -19,6 +19,7 @@ public class AppOpenAdManager {
     }
 
     public void load(Context context) {
+        AdLog.log("AppOpenAdManager: no app-open ad to load");
     }
 
     public void show(Activity activity, AdAction action) {
