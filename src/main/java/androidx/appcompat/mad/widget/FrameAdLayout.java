@@ -25,7 +25,9 @@ public class FrameAdLayout extends FrameLayout {
         this.shimmer.setBackgroundColor(Color.LTGRAY);
         addView(this.templateView);
         addView(this.monetizeView);
-        addView(this.shimmer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // A banner's height: a placeholder that matched its parent would take all the room a
+        // wrap_content slot is offered.
+        addView(this.shimmer, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (50 * getResources().getDisplayMetrics().density)));
     }
 
     public ViewGroup getTemplateView() {
