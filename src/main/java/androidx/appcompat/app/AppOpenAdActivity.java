@@ -155,7 +155,8 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     }
 
     /**
-     * Applies only to the next start call.
+     * Applies to the next start call, with the start calls that it makes in turn, until the pause
+     * that it brings.
      */
     public void skipNextStartCheck() {
         this.skipNextStart = true;
@@ -184,6 +185,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         if (!this.startedActivity) {
             this.pausedTime = System.currentTimeMillis();
         }
+        this.skipNextStart = false;
     }
 
     @Override
@@ -274,8 +276,8 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     }
 
     /**
-     * skipNextStart makes exactly one start call count as not starting an activity, then resets
-     * itself.
+     * skipNextStart makes a start call, and the start calls nested in it, count as not starting an
+     * activity. The next pause resets it.
      */
     protected void setStartedFlag(boolean value) {
         if (this.skipNextStart) {
@@ -283,6 +285,5 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         } else {
             this.startedActivity = value;
         }
-        this.skipNextStart = false;
     }
 }

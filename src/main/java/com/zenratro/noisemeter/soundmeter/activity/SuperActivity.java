@@ -33,7 +33,7 @@ public class SuperActivity extends AppOpenAdActivity {
 		if (result != null && result.status == 1 || isAdLoaded() || isMadEnabled()) {
 			showAdWithListener(adAction);
 		} else {
-			notifyFailure(null, "Ad is not loaded");
+			notifyFailure(adAction, "Ad is not loaded");
 		}
 	}
 
@@ -81,7 +81,7 @@ public class SuperActivity extends AppOpenAdActivity {
 
 			Intent intent = new Intent();
 			intent.setClassName("com.google.android.gm", "com.google.android.gm.ComposeActivityGmail");
-			intent.setData(Uri.parse(email));
+			intent.setData(Uri.parse("mailto:" + email));
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 			startActivity(intent);
 
@@ -97,7 +97,7 @@ public class SuperActivity extends AppOpenAdActivity {
 			} catch (Throwable exception2) {
 
 				Intent intent = new Intent(Intent.ACTION_SENDTO);
-				intent.setData(Uri.parse("mailto:" + email + "?subject=" + subject));
+				intent.setData(Uri.parse("mailto:" + email + "?subject=" + Uri.encode(subject)));
 				try {
 					startActivity(intent);
 				} catch (Throwable ignored) {

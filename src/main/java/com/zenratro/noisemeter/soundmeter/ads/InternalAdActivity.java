@@ -243,13 +243,14 @@ public class InternalAdActivity extends AppCompatActivity {
     }
 
     public boolean shouldShowPromo() {
-        // True whenever title, message and URI are all non-blank.
+        // True when title, message and URI are all non-blank, unless the URI's id names an
+        // installed app.
         boolean show = !isAnyBlank(promoTitle, promoMessage, promoUri);
         if (show) {
             try {
                 String promoId = Uri.parse(promoUri).getQueryParameter("id");
-                if (!Texts.isBlank(promoId) && !AppUtils.isInstalled(this, promoId)) {
-                    return true;
+                if (!Texts.isBlank(promoId) && AppUtils.isInstalled(this, promoId)) {
+                    return false;
                 }
             } catch (Throwable ignored) {
             }

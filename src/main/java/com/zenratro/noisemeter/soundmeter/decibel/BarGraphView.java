@@ -30,13 +30,13 @@ public class BarGraphView extends View {
 		float top = (barHeight - bottomMargin) * ratio;
 
 		// The comparison is with the previous reading, not with the peak. A rise or equal reading
-		// snaps the peak to the new level. A fall adds one sixth of the gap between barTop and the
-		// new top to animOffset on each call.
+		// snaps the peak to the new level. A fall moves the peak down by one sixth of the gap
+		// between where it stands (barTop + animOffset) and the new top on each call.
 		if (decibel >= this.decibel) {
 			this.barTop = top;
 			this.animOffset = 0;
 		} else { // animation for decreasing
-			float delta = (top - barTop) / 6;
+			float delta = (top - barTop - animOffset) / 6;
 			this.animOffset += delta;
 		}
 

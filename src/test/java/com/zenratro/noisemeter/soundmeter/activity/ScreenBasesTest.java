@@ -16,7 +16,9 @@ import android.os.Looper;
 import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppOpenAdActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -174,5 +176,19 @@ public class ScreenBasesTest {
 		shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, null);
 		controller.resume();
 		assertEquals(loads, openAdLoads());
+	}
+
+	@Test
+	public void aSkippedStartDoesNotCountAsStartingAnActivity() throws Exception {
+		final ActivityController<Screen> controller = Robolectric.buildActivity(Screen.class).setup();
+		final Field started = AppOpenAdActivity.class.getDeclaredField("startedActivity");
+		started.setAccessible(true);
+		controller.get().skipNextStartCheck();
+		controller.get().startActivity(new Intent(Intent.ACTION_VIEW));
+		assertFalse(started.getBoolean(controller.get()));
+		// the skip ends with the pause that the start brings
+		controller.pause().resume();
+		controller.get().startActivity(new Intent(Intent.ACTION_VIEW));
+		assertTrue(started.getBoolean(controller.get()));
 	}
 }

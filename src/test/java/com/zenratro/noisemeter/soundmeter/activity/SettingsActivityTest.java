@@ -40,7 +40,7 @@ public class SettingsActivityTest {
 		assertEquals(Uri.parse(AppConstants.HOT_APP_LINK), click(activity, R.id.item_hot_app).getData());
 		assertEquals(Uri.parse(AppConstants.PRIVACY_POLICY_URL), click(activity, R.id.item_privacy).getData());
 		final Intent mail = click(activity, R.id.item_feedback);
-		assertEquals(Uri.parse(AppConstants.FEEDBACK_EMAIL), mail.getData());
+		assertEquals(Uri.parse("mailto:" + AppConstants.FEEDBACK_EMAIL), mail.getData());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("Noise Meter(1.3.1): ["));
 		assertFalse(activity.isFinishing());
 	}
