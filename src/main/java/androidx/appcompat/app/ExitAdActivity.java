@@ -10,6 +10,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.zenratro.noisemeter.soundmeter.R;
 
 import unnamed.AdEvent;
 import unnamed.AdFormat;
@@ -17,13 +18,9 @@ import unnamed.AdLoadListener;
 import unnamed.AdOptions;
 import unnamed.AdRequest;
 import unnamed.AdVisibilityHelper;
-import unnamed.Ids;
 import unnamed.LayoutAdOptions;
-import unnamed.Layouts;
-import unnamed.MaterialIds;
 import unnamed.NativeAdOptions;
 import unnamed.NativeAdType;
-import unnamed.Styles;
 
 public class ExitAdActivity extends NativeAdRecyclerActivity {
     /**
@@ -37,7 +34,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
      */
     private void onBottomSheetButtonClick(BottomSheetDialog dialog, View dialogView) {
         WeakAlertDialog.dismiss(dialog);
-        if (dialogView.getId() == Ids.ap_ad_exit) {
+        if (dialogView.getId() == R.id.ap_ad_exit) {
             trackExit(true);
             finish();
         }
@@ -45,7 +42,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
 
     private void onDialogButtonClick(WeakAlertDialog dialog, View dialogView) {
         WeakAlertDialog.dismiss(dialog);
-        if (dialogView.getId() == Ids.ap_ad_exit) {
+        if (dialogView.getId() == R.id.ap_ad_exit) {
             trackExit(true);
             finish();
         }
@@ -60,7 +57,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
             adLayout.stopShimmer();
             return;
         }
-        final LayoutAdOptions cleverAdRequest = new LayoutAdOptions().setMadLayout(Layouts.ap_exit_ad_mad_native_large).setUnifiedLayout(Layouts.ap_exit_ad_unified_large).setPangleLayout(Layouts.ap_exit_ad_pangle_native_large).setEnabled(true);
+        final LayoutAdOptions cleverAdRequest = new LayoutAdOptions().setMadLayout(R.layout.ap_exit_ad_mad_native_large).setUnifiedLayout(R.layout.ap_exit_ad_unified_large).setPangleLayout(R.layout.ap_exit_ad_pangle_native_large).setEnabled(true);
         if (!this.adRequested) {
             this.adRequested = true;
             showNativeAdWithCallbacks(adLayout, new NativeAdOptions(), new AdLoadListener() {
@@ -96,14 +93,14 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
     }
 
     private void showBottomSheetExit() {
-        View dialogView = View.inflate(this, Layouts.ap_exit_ad_bottom_sheet_dialog, null);
-        final BottomSheetDialog dialog = new BottomSheetDialog(this, Styles.AppAdBottomSheetDialog);
+        View dialogView = View.inflate(this, R.layout.ap_exit_ad_bottom_sheet_dialog, null);
+        final BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.AppAdBottomSheetDialog);
         dialog.setContentView(dialogView);
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 try {
-                    FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(MaterialIds.design_bottom_sheet);
+                    FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     // Open the sheet at the full height of its content
                     if (bottomSheet != null && (CoordinatorLayout) bottomSheet.getParent() != null) {
                         BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
@@ -118,25 +115,25 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
                 ExitAdActivity.this.onBottomSheetButtonClick(dialog, v);
             }
         };
-        dialogView.findViewById(Ids.ap_ad_exit).setOnClickListener(onClick);
-        dialogView.findViewById(Ids.ap_ad_dismiss).setOnClickListener(onClick);
+        dialogView.findViewById(R.id.ap_ad_exit).setOnClickListener(onClick);
+        dialogView.findViewById(R.id.ap_ad_dismiss).setOnClickListener(onClick);
         // Loading starts before show, so the ad is already on its way when the dialog appears.
-        loadExitAd((FrameAdLayout) dialogView.findViewById(Ids.ap_ad_layout));
+        loadExitAd((FrameAdLayout) dialogView.findViewById(R.id.ap_ad_layout));
         dialog.show();
     }
 
     private void showDialogExit() {
-        View dialogView = View.inflate(this, Layouts.ap_exit_ad_dialog, null);
-        final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, Styles.AppAdDialog).setView(dialogView).create();
+        View dialogView = View.inflate(this, R.layout.ap_exit_ad_dialog, null);
+        final WeakAlertDialog dialog = new WeakAlertDialog.Builder(this, R.style.AppAdDialog).setView(dialogView).create();
         View.OnClickListener onClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ExitAdActivity.this.onDialogButtonClick(dialog, v);
             }
         };
-        dialogView.findViewById(Ids.ap_ad_exit).setOnClickListener(onClick);
-        dialogView.findViewById(Ids.ap_ad_dismiss).setOnClickListener(onClick);
-        loadExitAd((FrameAdLayout) dialogView.findViewById(Ids.ap_ad_layout));
+        dialogView.findViewById(R.id.ap_ad_exit).setOnClickListener(onClick);
+        dialogView.findViewById(R.id.ap_ad_dismiss).setOnClickListener(onClick);
+        loadExitAd((FrameAdLayout) dialogView.findViewById(R.id.ap_ad_layout));
         dialog.show();
     }
 
