@@ -3,7 +3,7 @@ package androidx.appcompat.app;
 import unnamed.AdLog;
 import unnamed.DefaultAdDisplay;
 
-public class CleverAdActivity extends o {
+public class CleverAdActivity extends ScreenStateActivity {
     @Override
     protected void preloadInterstitial() {
         this.adDisplay = new DefaultAdDisplay(this);

@@ -9,7 +9,7 @@ import unnamed.SettingsStore;
  * Consent, purchase and overlay state for the screens. The overlay is the ad-loading dialog that
  * showAdDialog adds.
  */
-public class o extends GdprActivity {
+public class ScreenStateActivity extends GdprActivity {
     private DialogFragment findOverlay() {
         return (DialogFragment) getSupportFragmentManager().findFragmentByTag(AdResultDialog.class.getSimpleName());
     }
