@@ -9,10 +9,10 @@ public class GdprActivity extends InAppUpdateActivity {
     /**
      * Stores the flag globally. The hook runs only when doUpdate is true.
      */
-    private void saveConsent(boolean selected, boolean doUpdate) {
-        AppConstants.nonPersonalizedAds = selected;
+    private void saveConsent(boolean nonPersonalized, boolean doUpdate) {
+        AppConstants.nonPersonalizedAds = nonPersonalized;
         if (doUpdate) {
-            onConsentChanged(selected);
+            onConsentChanged(nonPersonalized);
         }
     }
 
@@ -30,10 +30,10 @@ public class GdprActivity extends InAppUpdateActivity {
     /**
      * Does not trigger onConsentChanged.
      */
-    protected void setPersonalizedAdsFlag(boolean personalizedFlag) {
-        saveConsent(personalizedFlag, false);
+    protected void setNonPersonalizedAdsFlag(boolean nonPersonalized) {
+        saveConsent(nonPersonalized, false);
     }
 
-    protected void onConsentChanged(boolean isPersonalized) {
+    protected void onConsentChanged(boolean nonPersonalized) {
     }
 }

@@ -18,7 +18,7 @@ public class ScreenStateActivity extends GdprActivity {
      * Applies the stored consent to the ads.
      */
     protected void initComponents() {
-        setPersonalizedAdsFlag(isNonPersonalizedAds());
+        setNonPersonalizedAdsFlag(isNonPersonalizedAds());
     }
 
     /**
