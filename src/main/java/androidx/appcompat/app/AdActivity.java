@@ -54,13 +54,13 @@ public class AdActivity extends AppCompatActivity {
     private final Object lock;
 
     /**
-     * Routes onShown to handleAdError of the enclosing activity, so each instance needs an
+     * Routes onShown to trackAdShown of the enclosing activity, so each instance needs an
      * AdActivity outer instance.
      */
     public abstract class BaseAdListener extends AdAction {
         @Override
         public void onShown(AdEvent event) {
-            AdActivity.this.handleAdError(event);
+            AdActivity.this.trackAdShown(event);
         }
     }
 
@@ -95,7 +95,7 @@ public class AdActivity extends AppCompatActivity {
      * Key prefix for groupsByTag, for example "MainActivity:". A fixed prefix is used if the class
      * name can't be read.
      */
-    private String getLogTag() {
+    private String getGroupKeyPrefix() {
         try {
             return getClass().getSimpleName() + ":";
         } catch (Throwable th) {
@@ -144,8 +144,7 @@ public class AdActivity extends AppCompatActivity {
     }
 
     protected boolean isViewVisible(View view) {
-        // 0 is View.VISIBLE, so INVISIBLE, GONE and null all count as not visible.
-        return view != null && view.getVisibility() == 0;
+        return view != null && view.getVisibility() == View.VISIBLE;
     }
 
     /**
@@ -187,7 +186,7 @@ public class AdActivity extends AppCompatActivity {
     public void registerGroup(ViewGroup group) {
         if (group != null) {
             try {
-                this.groupsByTag.put(getLogTag() + group.hashCode(), group);
+                this.groupsByTag.put(getGroupKeyPrefix() + group.hashCode(), group);
             } catch (Throwable th) {
             }
         }
@@ -212,52 +211,44 @@ public class AdActivity extends AppCompatActivity {
      */
     @Override
     protected void onPause() {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.onPause(false, this.groupsByTag);
+        if (this.adDisplay != null) {
+            this.adDisplay.onPause(false, this.groupsByTag);
         }
-        AdLifecycleHandler lifecycleHandler2 = this.lifecycleHandler;
-        if (lifecycleHandler2 != null) {
-            lifecycleHandler2.onPause();
+        if (this.lifecycleHandler != null) {
+            this.lifecycleHandler.onPause();
         }
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.onResume(false, this.groupsByTag);
+        if (this.adDisplay != null) {
+            this.adDisplay.onResume(false, this.groupsByTag);
         }
-        AdLifecycleHandler lifecycleHandler2 = this.lifecycleHandler;
-        if (lifecycleHandler2 != null) {
-            lifecycleHandler2.onResume();
+        if (this.lifecycleHandler != null) {
+            this.lifecycleHandler.onResume();
         }
         super.onResume();
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.onSaveInstanceState(false, outState);
+        if (this.adDisplay != null) {
+            this.adDisplay.onSaveInstanceState(false, outState);
         }
-        AdLifecycleHandler lifecycleHandler2 = this.lifecycleHandler;
-        if (lifecycleHandler2 != null) {
-            lifecycleHandler2.onSaveInstanceState(outState);
+        if (this.lifecycleHandler != null) {
+            this.lifecycleHandler.onSaveInstanceState(outState);
         }
         super.onSaveInstanceState(outState);
     }
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.onRestoreInstanceState(false, savedInstanceState);
+        if (this.adDisplay != null) {
+            this.adDisplay.onRestoreInstanceState(false, savedInstanceState);
         }
-        AdLifecycleHandler lifecycleHandler2 = this.lifecycleHandler;
-        if (lifecycleHandler2 != null) {
-            lifecycleHandler2.onRestoreInstanceState(savedInstanceState);
+        if (this.lifecycleHandler != null) {
+            this.lifecycleHandler.onRestoreInstanceState(savedInstanceState);
         }
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -267,13 +258,11 @@ public class AdActivity extends AppCompatActivity {
      */
     @Override
     protected void onDestroy() {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.onDestroy(false, this.groupsByTag);
+        if (this.adDisplay != null) {
+            this.adDisplay.onDestroy(false, this.groupsByTag);
         }
-        AdLifecycleHandler lifecycleHandler2 = this.lifecycleHandler;
-        if (lifecycleHandler2 != null) {
-            lifecycleHandler2.onDestroy();
+        if (this.lifecycleHandler != null) {
+            this.lifecycleHandler.onDestroy();
             this.lifecycleHandler = null;
         }
         super.onDestroy();
@@ -283,7 +272,7 @@ public class AdActivity extends AppCompatActivity {
      * Records a shown event, and only while ads are allowed. The event label is used when an event
      * is given.
      */
-    protected void handleAdError(AdEvent adEvent) {
+    protected void trackAdShown(AdEvent adEvent) {
         if (isAdAllowed()) {
             if (adEvent != null) {
                 AdTracker.logShownFor(this, adEvent.getLabel());
@@ -302,9 +291,8 @@ public class AdActivity extends AppCompatActivity {
      * still proceed. A null allowedTypes is passed through.
      */
     public void showAdForTypes(AdAction adAction, boolean forceShow, List<AdEvent> allowedTypes) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.showInterstitial(this, adAction, forceShow, allowedTypes);
+        if (this.adDisplay != null) {
+            this.adDisplay.showInterstitial(this, adAction, forceShow, allowedTypes);
         } else if (adAction != null) {
             notifyFailure(adAction, "AdDisplay is null");
         }
@@ -318,7 +306,7 @@ public class AdActivity extends AppCompatActivity {
      * The listener gets null when the activity is closing or the dialog fails to show. The
      * listener must be non-null.
      */
-    public void showAdDialog(AdResult.Callback listener, int displayCount) {
+    public void showAdDialog(AdResult.Callback listener, int durationMillis) {
         if (AdVisibilityHelper.isClosing(this)) {
             listener.onResult(null);
             return;
@@ -326,7 +314,7 @@ public class AdActivity extends AppCompatActivity {
         try {
             AdResult adResult = AdResultDialog.newInstance();
             adResult.setCallback(listener);
-            adResult.setCount(displayCount);
+            adResult.setCount(durationMillis);
             adResult.show(getSupportFragmentManager(), AdResultDialog.class.getSimpleName());
         } catch (Throwable th) {
             listener.onResult(null);
@@ -338,9 +326,8 @@ public class AdActivity extends AppCompatActivity {
     }
 
     public void showAdOfTypes(AdAction adAction, List<AdEvent> allowedTypes) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.showTypedAd(this, adAction, allowedTypes);
+        if (this.adDisplay != null) {
+            this.adDisplay.showTypedAd(this, adAction, allowedTypes);
         } else if (adAction != null) {
             notifyFailure(adAction, "AdDisplay is null");
         }
@@ -350,23 +337,19 @@ public class AdActivity extends AppCompatActivity {
      * Returns false when no display exists. The same holds for the checks below.
      */
     public boolean isAdReady(int adCheckType) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        return adDisplay2 != null && adDisplay2.isAdReady(adCheckType);
+        return this.adDisplay != null && this.adDisplay.isAdReady(adCheckType);
     }
 
     public boolean isAdReadyFor(int adCheckType, int minRequired) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        return adDisplay2 != null && adDisplay2.isAdReadyFor(adCheckType, minRequired);
+        return this.adDisplay != null && this.adDisplay.isAdReadyFor(adCheckType, minRequired);
     }
 
     public boolean isAdLoaded() {
-        AdDisplay adDisplay2 = this.adDisplay;
-        return adDisplay2 != null && adDisplay2.isAdLoaded();
+        return this.adDisplay != null && this.adDisplay.isAdLoaded();
     }
 
     public boolean isAdShowing() {
-        AdDisplay adDisplay2 = this.adDisplay;
-        return adDisplay2 != null && adDisplay2.isAdShowing();
+        return this.adDisplay != null && this.adDisplay.isAdShowing();
     }
 
     /**
@@ -396,9 +379,8 @@ public class AdActivity extends AppCompatActivity {
             registerGroup(adContainer);
         }
         ensureAdDisplay();
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.loadBannerAd(adContainer, adRequest);
+        if (this.adDisplay != null) {
+            this.adDisplay.loadBannerAd(adContainer, adRequest);
         } else {
             reportNullDisplay(adContainer, adRequest);
         }
@@ -427,9 +409,9 @@ public class AdActivity extends AppCompatActivity {
         }
     }
 
-    public void showBannerAdWithCallbacks(FrameAdLayout adLayout, AdOptions adCallback, AdLoadListener adLoadCallback) {
+    public void showBannerAdWithCallbacks(FrameAdLayout adLayout, AdOptions adOptions, AdLoadListener adLoadCallback) {
         // Options and listener may be null.
-        showBannerAd(adLayout, new AdRequest.Builder().setOptions(adCallback).setListener(adLoadCallback).build());
+        showBannerAd(adLayout, new AdRequest.Builder().setOptions(adOptions).setListener(adLoadCallback).build());
     }
 
     public void loadNativeAd(ViewGroup adContainer, AdRequest adRequest) {
@@ -442,9 +424,8 @@ public class AdActivity extends AppCompatActivity {
             registerGroup(adContainer);
         }
         ensureAdDisplay();
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.loadNativeAd(adContainer, adRequest);
+        if (this.adDisplay != null) {
+            this.adDisplay.loadNativeAd(adContainer, adRequest);
         } else {
             reportNullDisplay(adContainer, adRequest);
         }
@@ -468,15 +449,15 @@ public class AdActivity extends AppCompatActivity {
         }
     }
 
-    public void showNativeAdWithCallbacks(FrameAdLayout adLayout, AdOptions adCallback, AdLoadListener adLoadCallback) {
-        showNativeAdLayout(adLayout, new AdRequest.Builder().setOptions(adCallback).setListener(adLoadCallback).build());
+    public void showNativeAdWithCallbacks(FrameAdLayout adLayout, AdOptions adOptions, AdLoadListener adLoadCallback) {
+        showNativeAdLayout(adLayout, new AdRequest.Builder().setOptions(adOptions).setListener(adLoadCallback).build());
     }
 
     /**
      * The int only decides forceShow through isAdReady. The activity finishes once the ad flow
      * finishes, whether the ad was shown or not.
      */
-    public void showAdThenFinish(int numberChanged) {
+    public void showAdThenFinish(int adCheckType) {
         showAd(new AdAction() {
             @Override
             public void onFinished(AdEvent event) {
@@ -485,28 +466,27 @@ public class AdActivity extends AppCompatActivity {
 
             @Override
             public void onShown(AdEvent event) {
-                AdActivity.this.handleAdError(event);
+                AdActivity.this.trackAdShown(event);
             }
-        }, isAdReady(numberChanged));
+        }, isAdReady(adCheckType));
     }
 
-    public void showFanInterstitial(int numberChanged) {
-        showFanInterstitialLegacy(numberChanged);
+    public void showFanInterstitial(int count) {
+        showFanInterstitialLegacy(count);
     }
 
     @Deprecated
-    public void showFanInterstitialLegacy(int numberChanged) {
-        showFanAd(new FinishAdListener(this), numberChanged);
+    public void showFanInterstitialLegacy(int count) {
+        showFanAd(new FinishAdListener(this), count);
     }
 
     /**
      * Limits the counted ad to the FAN type. With no display, the failure and finish callbacks
      * fire at once.
      */
-    public void showFanAd(AdAction adListener, int numberChanged) {
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.showCountedAd(this, adListener, numberChanged, Collections.singletonList(AdEvent.FAN));
+    public void showFanAd(AdAction adListener, int count) {
+        if (this.adDisplay != null) {
+            this.adDisplay.showCountedAd(this, adListener, count, Collections.singletonList(AdEvent.FAN));
         } else {
             notifyFailure(adListener, "AdDisplay is null");
         }
@@ -518,16 +498,16 @@ public class AdActivity extends AppCompatActivity {
      */
     protected void loadTemplateAd(AdFormat type, ViewGroup adContainer, AdRequest adRequest) {
         if (AppConstants.templateAdsEnabled && type != null) {
-            AdOptions adCallback = adRequest != null ? adRequest.getOptions() : null;
+            AdOptions adOptions = adRequest != null ? adRequest.getOptions() : null;
             switch (type) {
                 case NATIVE_LARGE:
-                    TemplateAdLoader.loadNativeLarge(this, adContainer, true, adCallback, null);
+                    TemplateAdLoader.loadNativeLarge(this, adContainer, true, adOptions, null);
                     return;
                 case BANNER:
-                    TemplateAdLoader.loadBanner(this, adContainer, true, adCallback, null);
+                    TemplateAdLoader.loadBanner(this, adContainer, true, adOptions, null);
                     return;
                 default:
-                    TemplateAdLoader.loadNative(this, adContainer, true, adCallback, null);
+                    TemplateAdLoader.loadNative(this, adContainer, true, adOptions, null);
                     return;
             }
         }
@@ -539,9 +519,8 @@ public class AdActivity extends AppCompatActivity {
      */
     public void requestAdWithListener(PreloadListener listener) {
         ensureAdDisplay();
-        AdDisplay adDisplay2 = this.adDisplay;
-        if (adDisplay2 != null) {
-            adDisplay2.preloadInterstitial(this, isPreloadEnabled(), listener);
+        if (this.adDisplay != null) {
+            this.adDisplay.preloadInterstitial(this, isPreloadEnabled(), listener);
         }
     }
 

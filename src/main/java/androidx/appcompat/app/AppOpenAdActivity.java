@@ -27,7 +27,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
     private static final AppOpenAdManager appOpenManager = AppOpenAdManager.getInstance();
     /**
      * onFinished clears adPending so a later resume can show again. onShown is routed to
-     * onAdClosed.
+     * onAdShown.
      */
     private final AdAction adListener = new AdAction() {
         @Override
@@ -42,7 +42,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
 
         @Override
         public void onShown(AdEvent event) {
-            AppOpenAdActivity.this.onAdClosed(event);
+            AppOpenAdActivity.this.onAdShown(event);
         }
     };
     private boolean adPending;
@@ -269,7 +269,7 @@ public abstract class AppOpenAdActivity extends CleverAdActivity {
         }
     }
 
-    protected void onAdClosed(AdEvent adEvent) {
+    protected void onAdShown(AdEvent adEvent) {
         if (isAdAllowed()) {
             AdTracker.logOpenAdShown(this, getClass());
         }

@@ -13,20 +13,19 @@ class AppRunnable implements Runnable {
     private final Activity activity;
     private final Runnable runnable;
 
-    public AppRunnable(Runnable runnable2) {
-        this(null, runnable2);
+    public AppRunnable(Runnable runnable) {
+        this(null, runnable);
     }
 
-    public AppRunnable(Activity activityRef, Runnable runnable2) {
-        this.activity = activityRef;
-        this.runnable = runnable2;
+    public AppRunnable(Activity activity, Runnable runnable) {
+        this.activity = activity;
+        this.runnable = runnable;
     }
 
     @Override
     public void run() {
         if (this.runnable != null) {
-            Activity activity2 = this.activity;
-            if (activity2 == null || AdVisibilityHelper.isAlive(activity2)) {
+            if (this.activity == null || AdVisibilityHelper.isAlive(this.activity)) {
                 this.runnable.run();
             }
         }

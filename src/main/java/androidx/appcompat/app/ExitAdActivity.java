@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.mad.widget.FrameAdLayout;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -32,17 +31,17 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
     /**
      * Both buttons dismiss the dialog, but only the exit button logs the exit and finishes.
      */
-    private void onBottomSheetButtonClick(BottomSheetDialog dialog, View dialogView) {
+    private void onBottomSheetButtonClick(BottomSheetDialog dialog, View button) {
         WeakAlertDialog.dismiss(dialog);
-        if (dialogView.getId() == R.id.ap_ad_exit) {
+        if (button.getId() == R.id.ap_ad_exit) {
             trackExit(true);
             finish();
         }
     }
 
-    private void onDialogButtonClick(WeakAlertDialog dialog, View dialogView) {
+    private void onDialogButtonClick(WeakAlertDialog dialog, View button) {
         WeakAlertDialog.dismiss(dialog);
-        if (dialogView.getId() == R.id.ap_ad_exit) {
+        if (button.getId() == R.id.ap_ad_exit) {
             trackExit(true);
             finish();
         }
@@ -57,7 +56,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
             adLayout.stopShimmer();
             return;
         }
-        final LayoutAdOptions cleverAdRequest = new LayoutAdOptions().setMadLayout(R.layout.ap_exit_ad_mad_native_large).setUnifiedLayout(R.layout.ap_exit_ad_unified_large).setPangleLayout(R.layout.ap_exit_ad_pangle_native_large).setEnabled(true);
+        final LayoutAdOptions layoutOptions = new LayoutAdOptions().setMadLayout(R.layout.ap_exit_ad_mad_native_large).setUnifiedLayout(R.layout.ap_exit_ad_unified_large).setPangleLayout(R.layout.ap_exit_ad_pangle_native_large).setEnabled(true);
         if (!this.adRequested) {
             this.adRequested = true;
             showNativeAdWithCallbacks(adLayout, new NativeAdOptions(), new AdLoadListener() {
@@ -67,29 +66,29 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
                 }
 
                 @Override
-                public void onAdLoaded(AdEvent event, ViewGroup monetizeView, Object cleverAd) {
+                public void onAdLoaded(AdEvent event, ViewGroup monetizeView, Object nativeAd) {
                     // The callback may arrive after the activity is gone, so the ad is bound only
                     // while it is alive.
                     if (AdVisibilityHelper.isAlive(ExitAdActivity.this)) {
-                        ExitAdActivity.this.addNativeAd(cleverAd);
-                        ExitAdActivity.this.bindNativeAd(monetizeView, NativeAdType.NATIVE_LARGE, cleverAdRequest);
+                        ExitAdActivity.this.addNativeAd(nativeAd);
+                        ExitAdActivity.this.bindNativeAd(monetizeView, NativeAdType.NATIVE_LARGE, layoutOptions);
                     }
                 }
             });
         } else if (getNativeAdCount() <= 0) {
-            showExitNativeFallback(adLayout, cleverAdRequest);
-        } else if (!bindNativeAd(adLayout.getMonetizeView(), NativeAdType.NATIVE_LARGE, cleverAdRequest)) {
-            showExitNativeFallback(adLayout, cleverAdRequest);
+            showExitNativeFallback(adLayout, layoutOptions);
+        } else if (!bindNativeAd(adLayout.getMonetizeView(), NativeAdType.NATIVE_LARGE, layoutOptions)) {
+            showExitNativeFallback(adLayout, layoutOptions);
         }
     }
 
-    private void showExitNativeFallback(FrameAdLayout adLayout, AdOptions adCallback) {
+    private void showExitNativeFallback(FrameAdLayout adLayout, AdOptions adOptions) {
         if (isFallbackNeeded()) {
             adLayout.stopShimmer();
         } else {
             adLayout.setDefaultShimmerTimeout();
         }
-        loadTemplateAd(AdFormat.NATIVE_LARGE, adLayout.getTemplateView(), new AdRequest.Builder().setOptions(adCallback).build());
+        loadTemplateAd(AdFormat.NATIVE_LARGE, adLayout.getTemplateView(), new AdRequest.Builder().setOptions(adOptions).build());
     }
 
     private void showBottomSheetExit() {
@@ -100,9 +99,9 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
             @Override
             public void onShow(DialogInterface dialogInterface) {
                 try {
-                    FrameLayout bottomSheet = (FrameLayout) ((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet);
+                    FrameLayout bottomSheet = ((BottomSheetDialog) dialogInterface).findViewById(com.google.android.material.R.id.design_bottom_sheet);
                     // Open the sheet at the full height of its content
-                    if (bottomSheet != null && (CoordinatorLayout) bottomSheet.getParent() != null) {
+                    if (bottomSheet != null && bottomSheet.getParent() != null) {
                         BottomSheetBehavior.from(bottomSheet).setPeekHeight(bottomSheet.getHeight());
                     }
                 } catch (Throwable th) {
@@ -118,7 +117,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
         dialogView.findViewById(R.id.ap_ad_exit).setOnClickListener(onClick);
         dialogView.findViewById(R.id.ap_ad_dismiss).setOnClickListener(onClick);
         // Loading starts before show, so the ad is already on its way when the dialog appears.
-        loadExitAd((FrameAdLayout) dialogView.findViewById(R.id.ap_ad_layout));
+        loadExitAd(dialogView.findViewById(R.id.ap_ad_layout));
         dialog.show();
     }
 
@@ -133,7 +132,7 @@ public class ExitAdActivity extends NativeAdRecyclerActivity {
         };
         dialogView.findViewById(R.id.ap_ad_exit).setOnClickListener(onClick);
         dialogView.findViewById(R.id.ap_ad_dismiss).setOnClickListener(onClick);
-        loadExitAd((FrameAdLayout) dialogView.findViewById(R.id.ap_ad_layout));
+        loadExitAd(dialogView.findViewById(R.id.ap_ad_layout));
         dialog.show();
     }
 
