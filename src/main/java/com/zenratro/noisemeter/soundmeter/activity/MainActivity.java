@@ -138,7 +138,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
 
     private final Speedometer.SizeChangedListener speedometerListener = new Speedometer.SizeChangedListener() {
         @Override
-        public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+        public void onSizeChanged(int w, int h, int oldw, int oldh) {
             if (barGraphView != null) {
                 try {
                     // Bar graph is 83% of the speedometer height, e.g. h = 600 gives 498.
@@ -261,8 +261,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 .setThreshold(5)
                 .setFeedbackEmail(AppConstants.FEEDBACK_EMAIL)
                 .setFeedbackInfo(getString(R.string.app_name) + "(1.3.1): [" + Build.MODEL + ", " + Build.VERSION.RELEASE + "] " + new Date().toString())
-                .setOnPositiveListener((rating) -> onRatingPositive(rating))
-                .setOnNegativeListener((rating) -> onRatingNegative(rating))
+                .setOnPositiveListener((dialog) -> onRatingPositive(dialog))
+                .setOnNegativeListener((dialog) -> onRatingNegative(dialog))
                 .setSession(1)
                 .show();
     }
@@ -284,7 +284,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         private final int scrollDownState = 1;
         private final int scrollUpState = 2;
         private int intervalIndex = 2;
-        private int lastLevelIndex;
+        private int lastLevelRes;
         private int scrollPhase = scrollIdleState;
         private long lastUpdateTime;
         private long startTime;
@@ -297,8 +297,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
          */
         private long getElapsedMillis() {
             synchronized (lock) {
-                long elapsed = System.currentTimeMillis() - startTime - totalPausedTime;
-                return elapsed;
+                return System.currentTimeMillis() - startTime - totalPausedTime;
             }
         }
 
@@ -306,7 +305,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             // Wraps from the last index back to 0.
             intervalIndex = ++intervalIndex >= intervals.length ? 0 : intervalIndex;
             // Interval in seconds for the toast, e.g. 350 ms becomes "0.35".
-            String interval = "" + (float) intervals[intervalIndex] / (float) (1000);
+            String interval = "" + intervals[intervalIndex] / 1000f;
             ToastUtils.show(MainActivity.this, getString(R.string.decibel_interval, interval));
             if (speedButton != null) {
                 try {
@@ -350,7 +349,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
         }
 
         /**
-         * startTime 0 makes the next sample restart the clock. intervalIndex and lastLevelIndex
+         * startTime 0 makes the next sample restart the clock. intervalIndex and lastLevelRes
          * are kept.
          */
         private void reset() {
@@ -394,10 +393,10 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                 return;
             }
             lastUpdateTime = now;
-            // Holds a string resource id. The label is only rewritten when the level band changes.
-            int levelIndex = getDecibelInfoRes(decibel);
-            if (lastLevelIndex != levelIndex) {
-                lastLevelIndex = levelIndex;
+            // The label is only rewritten when the level band changes.
+            int levelRes = getDecibelInfoRes(decibel);
+            if (lastLevelRes != levelRes) {
+                lastLevelRes = levelRes;
                 levelText.setText(getDecibelInfoRes(decibel));
             }
             currentDecibelText.setText(String.format(decibelLocale, "%.1f", decibel));
@@ -409,8 +408,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
             if (isViewVisible(recyclerView)) {
                 infoAdapter.highlight(decibel);
                 // auto-scroll the list back and forth while the user is not touching it
-                boolean touchMode = recyclerView.isTouching();
-                if (!touchMode) {
+                if (!recyclerView.isTouching()) {
                     // Counts stay 0 until the layout has children, so they are read again on later
                     // ticks until set.
                     if (visibleChildCount <= 0 || itemCount <= 0) {
@@ -420,8 +418,8 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                             itemCount = layoutManager.getItemCount();
                         }
                     }
-                    int firstPosition = infoAdapter.getHighlightedPosition();
-                    boolean atLastVisible = firstPosition >= (visibleChildCount - 1);
+                    int highlightedPosition = infoAdapter.getHighlightedPosition();
+                    boolean atLastVisible = highlightedPosition >= (visibleChildCount - 1);
                     // Scrolls the list to one end and switches direction when the highlighted row
                     // passes the visible range.
                     if (scrollPhase == scrollIdleState) {
@@ -433,7 +431,7 @@ public class MainActivity extends PermissionActivity implements View.OnClickList
                             recyclerView.scrollToPosition(itemCount - 1);
                         }
                     } else if (scrollPhase == scrollUpState) {
-                        if (firstPosition <= (itemCount - visibleChildCount + 1)) {
+                        if (highlightedPosition <= (itemCount - visibleChildCount + 1)) {
                             scrollPhase = scrollDownState;
                             recyclerView.scrollToPosition(0);
                         }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
@@ -73,8 +74,8 @@ public class PermissionActivity extends SuperActivity {
                                     } else {
                                         // When a request cannot be made, this app's details page
                                         // in system settings is the only route left.
-                                        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + getPackageName()));
-                                        intent.addCategory("android.intent.category.DEFAULT");
+                                        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                                        intent.addCategory(Intent.CATEGORY_DEFAULT);
                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         PermissionActivity.this.startActivity(intent);
                                     }

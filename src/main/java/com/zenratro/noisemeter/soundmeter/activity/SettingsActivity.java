@@ -3,8 +3,6 @@ package com.zenratro.noisemeter.soundmeter.activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.mad.widget.FrameAdLayout;
-
 import com.zenratro.noisemeter.soundmeter.R;
 
 import unnamed.AppConstants;
@@ -28,7 +26,7 @@ public class SettingsActivity extends SuperActivity implements View.OnClickListe
 		findViewById(R.id.item_feedback).setOnClickListener(this);
 		findViewById(R.id.item_privacy).setOnClickListener(this);
 
-		showBanner((FrameAdLayout) findViewById(R.id.parent_ad_view));
+		showBanner(findViewById(R.id.parent_ad_view));
 	}
 
 	@Override

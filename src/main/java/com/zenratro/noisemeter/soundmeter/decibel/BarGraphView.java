@@ -22,7 +22,6 @@ public class BarGraphView extends View {
 	private Paint barPaint;
 
 	public void setDecibel(double decibel) {
-		float decibelf = (float) decibel;
 		// top space = (view height - bottom margin) * (1 - current db / max db)
 		float ratio = (float) (1.0 - decibel / 160.0);
 		// For example, 40 dB on a 210 px view with a 10 px margin gives ratio 0.75 and top = 150
@@ -40,7 +39,7 @@ public class BarGraphView extends View {
 			this.animOffset += delta;
 		}
 
-		this.decibel = decibelf;
+		this.decibel = (float) decibel;
 
 		this.postInvalidate();
 	}

@@ -39,7 +39,7 @@ public class Speedometer extends FrameLayout {
 
 		private void notifySizeChanged(int w, int h, int oldw, int oldh) {
 			if (sizeListener != null) {
-				sizeListener.onSizeChanged2(w, h, oldw, oldh);
+				sizeListener.onSizeChanged(w, h, oldw, oldh);
 			}
 		}
 
@@ -55,7 +55,7 @@ public class Speedometer extends FrameLayout {
 	}
 
 	public interface SizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	private SizeChangedListener sizeListener;
